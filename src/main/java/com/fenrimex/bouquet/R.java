@@ -1,0 +1,5 @@
+package com.fenrimex.bouquet;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,4 @@
+package se.telvavo;
+
+public final class App_ComponentTreeDeps {
+}

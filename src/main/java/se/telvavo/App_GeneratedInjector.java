@@ -1,0 +1,5 @@
+package se.telvavo;
+
+public interface App_GeneratedInjector {
+  void injectApp(App App);
+}

@@ -1,0 +1,5 @@
+package se.telvavo;
+
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity MainActivity);
+}

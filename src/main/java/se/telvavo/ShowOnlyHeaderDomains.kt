@@ -1,0 +1,5 @@
+package se.telvavo
+
+object ShowOnlyHeaderDomains {
+    val showOnlyHeaderDomains: List<String> = listOf()
+}

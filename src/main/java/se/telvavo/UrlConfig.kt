@@ -1,0 +1,33 @@
+package se.telvavo
+
+const val DOMAIN = "1177.se"
+const val START_PAGE_URL = "https://www.$DOMAIN"
+const val SOB_HOST = "sob.$DOMAIN"
+const val LMK_LOGOUT = "lakemedelskollen_utloggad"
+const val RECEPT_LANDING_PAGE_AT = "https://lakemedelskollen-ext15-ecp1.extp.ecp.ehalsomyndigheten.se/recepttjanster/receptoversikt"
+const val RECEPT_LANDING_PAGE = "https://lakemedelskollen.ehalsomyndigheten.se/recepttjanster/receptoversikt"
+const val IDP_INVANAR_PROD = "idp.invanar-idp.inera.se"
+const val IDP_INVANAR_QA = "idp.qa.invanar-idp.inera.se"
+const val JOURNAL_LANDING_PAGE_AT = "https://qa.journalen.inera.se/Dashboard"
+const val JOURNAL_LANDING_PAGE = "https://journalen.$DOMAIN/Dashboard"
+const val EHALSOMYNDIGHETEN_DOMAIN = "ehalsomyndigheten.se"
+const val BANK_ID_DOMAIN = "funktionstjanster.se"
+const val DIREKT1177_DOMAIN = "1177direkt-"
+const val VARDSYNPUNKTER_DOMAIN = "vardsynpunkter.sll.se"
+const val VARDSYNPUNKTER_DOMAIN2 = "vardsynpunkter.regionstockholm.se"
+const val VARDSYNPUNKTER_DOMAIN3 = "test-vardsynpunkter.regionstockholm.se"
+const val JOURNALEN_INERA_DOMAIN = "journalen.inera.se"
+const val SYNPUNKTERKLAGOMAL_DOMAIN = "synpunkterklagomal.sll.se"
+const val SYNPUNKTERKLAGOMAL_DOMAIN2 = "synpunkterklagomal.regionstockholm.se"
+const val SYNPUNKTERKLAGOMAL_DOMAIN3 = "test-synpunkterklagomal.regionstockholm.se"
+const val DONATIONSREGISTRET_PROD = "donation.socialstyrelsen.se"//https://donation.socialstyrelsen.se
+const val DONATIONSREGISTRET_AT = "donation-test.socialstyrelsen.se"
+const val DONATIONSREGISTRET_AUTH_AT = "https://idp-test.ciceron.cloud/authenticate.request?system=donationsregistret_1177"
+const val DONATIONSREGISTRET_AUTH_PROD = "https://idp.ciceron.cloud/authenticate.request?system=donationsregistret_1177"
+const val DONATIONSREGISTRET_LOGOUT_PROD = "https://idp.ciceron.cloud/single.logout?system=donationsregistret_1177"
+const val DONATIONSREGISTRET_LOGOUT_AT = "https://idp-test.ciceron.cloud/single.logout?system=donationsregistret_1177"
+const val MINA_TRANINGSPROGRAM_DOMAIN = "exorlive.com"
+const val TRANINGSPROGRAM_LOGOUT = "sso.exorlive.com/auth/Signout"
+const val TRANINGSPROGRAM_TEST_LOGOUT = "sso.test.exorlive.com/auth/Signout"
+const val BOTTOMBAR_ICON_SIZE = 40
+const val BOTTOMBAR_HEIGHT = 68

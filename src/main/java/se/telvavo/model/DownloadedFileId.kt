@@ -1,0 +1,8 @@
+package se.telvavo.model
+
+/**
+ * Holds the ids of downloaded files.
+ */
+object DownloadedFileId {
+    val downloadedFileId: MutableList<Long> = mutableListOf()
+}

@@ -1,0 +1,5 @@
+package se.telvavo.model
+
+object MigrationFavorites {
+    val favoriteMigrationList:MutableList<Favorite> = mutableListOf()
+}

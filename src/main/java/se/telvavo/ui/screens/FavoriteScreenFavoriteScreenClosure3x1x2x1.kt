@@ -1,0 +1,10 @@
+package se.telvavo.ui.screens
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+
+internal object FavoriteScreenFavoriteScreenClosure3x1x2x1 : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.contentDescription = "Dina favoriter. Rubrik"
+    }
+}

@@ -1,0 +1,16 @@
+package se.telvavo.ui.theme
+
+import android.view.View
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.core.view.ViewCompat
+
+/**
+ * Clears the window insets listener from [view] on dispose.
+ */
+internal class ThemeAppChromeInvokeInlinedOnDisposeClosure1x1(private val view: View) :
+    DisposableEffectResult {
+    override fun dispose() {
+        ViewCompat.setOnApplyWindowInsetsListener(view, null)
+    }
+}

@@ -1,0 +1,14 @@
+package se.telvavo.ui.viewModels
+
+import kotlinx.coroutines.CoroutineScope
+
+import se.telvavo.model.Favorite
+
+internal class SharedViewModelSaveFavoriteClosure2x1x1(
+    private val model: SharedViewModel,
+    private val fav: Favorite,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        model.repo.insertFavorite(fav)
+    }
+}

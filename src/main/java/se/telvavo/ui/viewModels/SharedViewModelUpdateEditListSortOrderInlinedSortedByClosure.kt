@@ -1,0 +1,12 @@
+package se.telvavo.ui.viewModels
+
+import java.util.Comparator
+
+import kotlin.comparisons.compareValues
+
+import se.telvavo.model.Favorite
+
+internal class SharedViewModelUpdateEditListSortOrderInlinedSortedByClosure : Comparator<Favorite> {
+    override fun compare(first: Favorite, second: Favorite): Int =
+        compareValues(first.sortOrder, second.sortOrder)
+}

@@ -1,0 +1,12 @@
+package se.telvavo.ui.viewModels
+
+import java.util.Comparator
+
+import kotlin.comparisons.compareValues
+
+import se.telvavo.model.Placeholder
+
+internal class SharedViewModelUpdateEditListSortOrderInlinedSortedByClosure2 : Comparator<Placeholder> {
+    override fun compare(first: Placeholder, second: Placeholder): Int =
+        compareValues(first.sortOrder, second.sortOrder)
+}
