@@ -1,7 +1,12 @@
 package se.telvavo
 
+import android.content.Intent
+import android.os.Bundle
 import android.util.Log
+import android.webkit.WebChromeClient
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.material.Scaffold
@@ -10,14 +15,46 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalView
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.navigation.compose.rememberNavController
+import dagger.hilt.android.AndroidEntryPoint
 import se.telvavo.navigation.BottomNavigation
 import se.telvavo.navigation.NavigationGraph
+import se.telvavo.ui.theme.AppChrome
+import se.telvavo.ui.theme.Native1177Theme
+import se.telvavo.ui.theme.StatusBarColor
 import se.telvavo.ui.viewModels.SharedViewModel
 
 const val GOOGLE_PLAY_SERVICES_VALIDATION = 1
 const val UPLOAD_CODE = 3
+
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
+    private val vm: SharedViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A start from nothing logs out (see MainScreenView)
+        if (savedInstanceState == null) App.activityStartedFromZero = true
+        setContent {
+            Native1177Theme {
+                AppChrome(statusBarColor = StatusBarColor, navBarColor = StatusBarColor) {
+                    MainScreenView(this@MainActivity)
+                }
+            }
+        }
+    }
+
+    // The file picker that WebScreen starts for the page's file chooser
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == UPLOAD_CODE) {
+            vm.upload?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+            vm.upload = null
+        }
+    }
+}
 @Composable
 fun MainScreenView(activity: ComponentActivity) {
     Box(
@@ -26,7 +63,7 @@ fun MainScreenView(activity: ComponentActivity) {
     ) {
         val navController = rememberNavController()
         val view = LocalView.current
-        val viewModelStoreProvider = ViewTreeViewModelStoreOwner.get(view)
+        val viewModelStoreProvider = view.findViewTreeViewModelStoreOwner()
         val shareViewModel: SharedViewModel? = viewModelStoreProvider?.let {
             hiltViewModel<SharedViewModel>(
                 viewModelStoreProvider,
@@ -43,7 +80,7 @@ fun MainScreenView(activity: ComponentActivity) {
                 content = { padding ->
                     NavigationGraph(
                         navController = navController,
-                        shareViewModel = it,
+                        vm = it,
                         activity = activity
                     )
                 },

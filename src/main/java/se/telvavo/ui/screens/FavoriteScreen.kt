@@ -58,7 +58,7 @@ import se.telvavo.ui.viewModels.SharedViewModel
 @Composable
 fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
 
-    vm.setViewModelUrl("")
+    vm.viewModelUrl = ""
 
     val favList by vm.favList.collectAsStateWithLifecycle(
         initialValue = emptyList()
@@ -276,7 +276,7 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                         }
                     } else {
                         favList.forEach { fav ->
-                            FavBtn(fav = fav, navController = navController)
+                            FavBtn(favItem = fav, navController = navController)
                         }
                     }
                 }
@@ -293,7 +293,7 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                         .verticalScroll(rememberScrollState()),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    FavoriteAbout(fontSize = 16)
+                    FavoriteAbout(basicTextSize = 16)
                 }
             }
         }

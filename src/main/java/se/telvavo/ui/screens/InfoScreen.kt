@@ -45,7 +45,7 @@ import se.telvavo.ui.viewModels.SharedViewModel
 @Composable
 fun InfoScreen(navController: NavController, vm: SharedViewModel) {
 
-    vm.setViewModelUrl("")
+    vm.viewModelUrl = ""
 
     val isPortrait by vm.portraitMode.observeAsState(true)
 

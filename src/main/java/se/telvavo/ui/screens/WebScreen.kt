@@ -159,17 +159,8 @@ fun WebScreen(
             if (vm.showDownloadDialog.value) {
                 OpenDialog(
                     { vm.showDownloadDialog.value = false }, {
-                        handleDownload(
-                            activity,
-                            vm.downloadUrl,
-                            vm.contentDisposition,
-                            vm.mimeType,
-                            vm.customUserAgent,
-                            webViewRef
-                        )
-                        vm.showDownloadDialog.value = false
                         // Check if permission is granted
-                        externalStoragePermissionResultLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        handleDownloadWithPermission(activity, vm, webViewRef, externalStoragePermissionResultLauncher)
                     }, "Information - Nedladdning av fil", "Klicka på ”Fortsätt” om du vill ladda ner filen till din mobila enhet, annars klicka på Avbryt. Du behöver själv öppna filen för att visa den. Du hittar filen efter att nedladdningen är klar genom att svepa nedåt från högst upp på skärmen, alternativt i mappen \"Hämtade filer\" på din mobila enhet. \nNär du är klar rekommenderar vi att du raderar filen om den innehåller personlig information.", true
                 )
 
@@ -411,10 +402,10 @@ fun WebFunctions(
 
     val webClient = remember {
         object : AccompanistWebViewClient() {
-            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
 
-                vm.favoriteCanBePressed = false
+                vm.setFavoriteCanBePressed(false)
 
                 if (url != null) {
                     vm.setCurrentIsFavorite(favorites.any { it.link == url })
@@ -447,12 +438,12 @@ fun WebFunctions(
 
             }
 
-            override fun onPageFinished(view: WebView?, url: String?) {
+            override fun onPageFinished(view: WebView, url: String?) {
                 super.onPageFinished(view, url)
 
                 favorites.forEach {
                     if (it.link == url) {
-                        vm.currentFav = it
+                        vm.setCurrentFav(it)
                         vm.setIsFavoritable(true)
 
                     }
@@ -462,14 +453,14 @@ fun WebFunctions(
                     vm.viewModelUrl = url
                     Log.d("logout", "onPageFinished ran now - URL: $url")
                 }
-                vm.favoriteCanBePressed = true
+                vm.setFavoriteCanBePressed(true)
 
                 val title = view?.title
                 if (title != null) {
-                    vm.currentT = title
+                    vm.setCurrentT(title)
                 }
                 if (url != null) {
-                    vm.currentUrl = url
+                    vm.setCurrentUrl(url)
                 }
                 val magicUrl = url
                 val magicBaseUrl = "https://e-tjanster.1177.se/mvk/"

@@ -27,8 +27,8 @@ import se.telvavo.model.Repository
 
 @Suppress("PrivatePropertyName")
 @HiltViewModel
-class SharedViewModel @Inject constructor(private val repo: Repository) : ViewModel() {
-    val favList: Flow<List<Favorite>> = repo.allFavorites
+class SharedViewModel @Inject constructor(val repo: Repository) : ViewModel() {
+    val favList: Flow<List<Favorite>> = repo.getAllFavorites()
 
     private val _homePageFavList = MutableLiveData<List<Favorite>>()
     val homePageFavList: MutableLiveData<List<Favorite>> get() = _homePageFavList
@@ -137,23 +137,23 @@ class SharedViewModel @Inject constructor(private val repo: Repository) : ViewMo
     }
 
     fun updateEditListSortOrder(
-        updatedFav: Favorite,
-        prevUpdatedFav: Favorite,
-        updatedPlaceholder: Placeholder,
-        prevUpdatedPlaceholder: Placeholder
+        thisFav: Favorite,
+        aboveFav: Favorite,
+        thisPlaceholder: Placeholder,
+        aboveThisPlaceholder: Placeholder
     ) {
         _favEditList.value = _favEditList.value?.map {
             when (it.link) {
-                updatedFav.link -> updatedFav
-                prevUpdatedFav.link -> prevUpdatedFav
+                thisFav.link -> thisFav
+                aboveFav.link -> aboveFav
                 else -> it
             }
         }?.sortedBy { it.sortOrder }
 
         _placeholderList.value = _placeholderList.value?.map {
             when (it.id) {
-                updatedPlaceholder.id -> updatedPlaceholder
-                prevUpdatedPlaceholder.id -> prevUpdatedPlaceholder
+                thisPlaceholder.id -> thisPlaceholder
+                aboveThisPlaceholder.id -> aboveThisPlaceholder
                 else -> it
             }
         }?.sortedBy { it.sortOrder }
