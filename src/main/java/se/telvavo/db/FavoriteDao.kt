@@ -18,7 +18,7 @@ interface FavoriteDao {
     @Delete
     suspend fun deleteFavorite(favorite: Favorite)
 
-    @Query("SELECT * FROM favorites")
+    @Query("SELECT * FROM favorites ORDER BY sort_order")
     fun getAllFavorites(): Flow<List<Favorite>>
 
     @Query("DELETE FROM favorites")
