@@ -1,23 +1,28 @@
 package se.telvavo
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import se.telvavo.model.Favorite
 import se.telvavo.ui.viewModels.SharedViewModel
 
 /** Runs MainActivity under Robolectric; the helpers reach the parts the app joins itself. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h900dp")
 abstract class AppTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -26,7 +31,10 @@ abstract class AppTest {
     val vm: SharedViewModel get() = ViewModelProvider(compose.activity)[SharedViewModel::class.java]
 
     fun click(description: String) {
-        compose.onNodeWithContentDescription(description).performClick()
+        // the web screen draws its top bar twice, one over the other
+        compose.onAllNodesWithContentDescription(description).onFirst().performClick()
+        // a second passes, so that the web screen's guard against more than 12 loads in 500 ms holds off
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitForIdle()
     }
 
