@@ -3,7 +3,6 @@ package se.telvavo
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.webkit.WebChromeClient
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -50,7 +49,9 @@ class MainActivity : Hilt_MainActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == UPLOAD_CODE) {
-            vm.upload?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+            // What FileChooserParams.parseResult gives, without the WebView provider that Robolectric lacks
+            val chosen = if (resultCode == RESULT_OK) data?.data else null
+            vm.upload?.onReceiveValue(chosen?.let { arrayOf(it) })
             vm.upload = null
         }
     }
