@@ -70,11 +70,19 @@ class WebScreenTest : AppTest() {
     }
 
     @Test
-    fun thePageLoadsWithTheAppsUserAgentAndTheBackArrowLeaves() {
+    fun thePageLoadsWithTheAppsUserAgentAndTheBackArrowGoesBackInTheWebOrLeaves() {
         val webView = open()
         assertEquals(START_PAGE_URL, lastLoaded())
         assertTrue(webView.settings.userAgentString.endsWith(" 1177-appen_2.0.8_Android_${Build.VERSION.RELEASE}"))
+        shadowOf(webView).setCanGoBack(true)
+        client.doUpdateVisitedHistory(webView, page, false)
+        load(page)
         click("navigera tillbaka")
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+
+        load("https://journalen.1177.se/Dashboard")
+        click("navigera tillbaka")
+        assertEquals(1, shadowOf(webView).goBackInvocations)
         compose.onNodeWithContentDescription("Besök 11 77 punkt s e. Knapp").assertExists()
     }
 
