@@ -11,8 +11,6 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
  * It builds the application component and injects the App through App_GeneratedInjector.
  */
 public abstract class Hilt_App extends Application implements GeneratedComponentManagerHolder {
-  private boolean injected = false;
-
   private final ApplicationComponentManager componentManager = new ApplicationComponentManager(
       () -> DaggerApp_HiltComponents_SingletonC.builder()
           .applicationContextModule(new ApplicationContextModule(Hilt_App.this))
@@ -30,10 +28,7 @@ public abstract class Hilt_App extends Application implements GeneratedComponent
 
   @Override
   public void onCreate() {
-    if (!injected) {
-      injected = true;
-      ((App_GeneratedInjector) generatedComponent()).injectApp((App) this);
-    }
+    ((App_GeneratedInjector) generatedComponent()).injectApp((App) this);
     super.onCreate();
   }
 }

@@ -16,14 +16,9 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 public abstract class Hilt_MainActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
   private ActivityComponentManager componentManager;
 
-  private boolean injected = false;
-
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    if (!injected) {
-      injected = true;
-      ((MainActivity_GeneratedInjector) generatedComponent()).injectMainActivity((MainActivity) this);
-    }
+    ((MainActivity_GeneratedInjector) generatedComponent()).injectMainActivity((MainActivity) this);
     super.onCreate(savedInstanceState);
   }
 
