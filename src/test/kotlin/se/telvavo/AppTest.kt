@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
@@ -31,12 +33,16 @@ abstract class AppTest {
     val vm: SharedViewModel get() = ViewModelProvider(compose.activity)[SharedViewModel::class.java]
 
     fun click(description: String) {
-        // the web screen draws its top bar twice, one over the other
+        // the database answers on its own threads; the web screen draws its top bar twice, one over the other
+        waitFor(hasContentDescription(description))
         compose.onAllNodesWithContentDescription(description).onFirst().performClick()
         // a second passes, so that the web screen's guard against more than 12 loads in 500 ms holds off
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitForIdle()
     }
+
+    fun waitFor(node: SemanticsMatcher) =
+        compose.waitUntil(timeoutMillis = 5_000) { compose.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
 
     fun store(vararg favorites: Favorite) = runBlocking { favorites.forEach { vm.repo.insertFavorite(it) } }
 

@@ -1,5 +1,7 @@
 package se.telvavo
 
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,6 +22,7 @@ class FavoriteTest : AppTest() {
     private fun edit(vararg favorites: Favorite) {
         store(*favorites)
         click("Favoriter. Knapp")
+        waitFor(hasText("Redigera"))
         compose.onNodeWithText("Redigera").performClick()
         compose.waitForIdle()
     }
@@ -43,7 +46,7 @@ class FavoriteTest : AppTest() {
         click("flytta upp C")
         click("Ta bort B")
         compose.onNodeWithText("Spara").performClick()
-        compose.waitUntil { titlesInOrder() == listOf("C" to 1, "Första" to 2) }
+        compose.waitUntil(timeoutMillis = 5_000) { titlesInOrder() == listOf("C" to 1, "Första" to 2) }
         compose.onNodeWithText("Redigera").assertExists()
     }
 
@@ -72,10 +75,10 @@ class MigrationTest : AppTest() {
 
     @Test
     fun keptFavoritesAreCopiedIntoTheDatabaseAndTheFirstThreeShowOnHome() {
-        compose.waitUntil { stored().size == 4 }
+        compose.waitUntil(timeoutMillis = 5_000) { stored().size == 4 }
         click("Favoriter. Knapp")
         click("Hem. Knapp")
-        compose.onNodeWithContentDescription("M2. Knapp").assertExists()
+        waitFor(hasContentDescription("M2. Knapp"))
         compose.onNodeWithContentDescription("M3. Knapp").assertDoesNotExist()
     }
 }

@@ -51,7 +51,7 @@ class HomeTest : AppTest() {
         store(*(0..3).map { Favorite(0, "Sida $it", "https://www.1177.se/$it/", it) }.toTypedArray())
         click("Favoriter. Knapp")
         click("Hem. Knapp")
-        compose.waitUntil { vm.homePageFavList.value?.size == 3 }
+        compose.waitUntil(timeoutMillis = 5_000) { vm.homePageFavList.value?.size == 3 }
         compose.onNodeWithContentDescription("Sida 3. Knapp").assertDoesNotExist()
         click("Sida 2. Knapp")
         assertEquals("https://www.1177.se/2/", lastLoaded())

@@ -93,12 +93,12 @@ class WebScreenTest : AppTest() {
         open()
         load(page)
         click("gör till favorit")
-        compose.waitUntil { stored().size == 2 }
+        compose.waitUntil(timeoutMillis = 5_000) { stored().size == 2 }
         assertEquals(listOf(page to 0, other.link to 1), stored().map { it.link to it.sortOrder })
 
         load(page)
         click("ta bort favorit")
-        compose.waitUntil { stored() == listOf(other.copy(sortOrder = 1)) }
+        compose.waitUntil(timeoutMillis = 5_000) { stored() == listOf(other.copy(sortOrder = 1)) }
 
         assertFalse(client.shouldOverrideUrlLoading(webView(), request("https://journalen.1177.se/Dashboard")))
         compose.waitForIdle()
