@@ -12,7 +12,7 @@ classes() { # $1 unpacked aar, $2 class folder
 }
 dirs=() packages=()
 for file in "$aars"/main/*.aar; do
-  name=$(basename "$file" .aar) aar=$aars/unpacked/$(basename "$file" .aar)
+  name=$(basename "$file" .aar) aar=$aars/unpacked/$name
   unzip "$file" "$aar"
   classes "$aar" "$target/classes"
   if [ -d "$aar/res" ]; then
