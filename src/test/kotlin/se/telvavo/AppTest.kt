@@ -7,8 +7,7 @@ import android.webkit.WebView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import java.time.Duration
@@ -33,9 +32,9 @@ abstract class AppTest {
     val vm: SharedViewModel get() = ViewModelProvider(compose.activity)[SharedViewModel::class.java]
 
     fun click(description: String) {
-        // the database answers on its own threads; the web screen draws its top bar twice, one over the other
+        // the database answers on its own threads
         waitFor(hasContentDescription(description))
-        compose.onAllNodesWithContentDescription(description).onFirst().performClick()
+        compose.onNodeWithContentDescription(description).performClick()
         // a second passes, so that the web screen's guard against more than 12 loads in 500 ms holds off
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitForIdle()

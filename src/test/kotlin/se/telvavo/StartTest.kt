@@ -1,7 +1,14 @@
 package se.telvavo
 
+import android.view.ViewGroup
 import android.webkit.CookieManager
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.unit.dp
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -14,6 +21,18 @@ class StartTest : AppTest() {
         for (tab in listOf("Hem. Knapp", "Favoriter. Knapp", "Ring 11 77. Knapp", ", om appen. Knapp")) {
             compose.onNodeWithContentDescription(tab).assertExists()
         }
+    }
+
+    @Test
+    fun insetsThatChangeAfterTheStartPadTheScreen() {
+        val tab = compose.onNodeWithContentDescription("Hem. Knapp")
+        val bottom = tab.getBoundsInRoot().bottom
+        val screen = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        val insets = WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 48)).build()
+        compose.runOnUiThread { ViewCompat.dispatchApplyWindowInsets(screen, insets) }
+        compose.waitForIdle()
+        assertEquals(bottom - 48.dp, tab.getBoundsInRoot().bottom)
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -151,6 +153,7 @@ class WebScreenTest : AppTest() {
         compose.onNodeWithContentDescription("Hem. Knapp").assertDoesNotExist()
         load(page)
         compose.onNodeWithContentDescription("Hem. Knapp").assertExists()
+        compose.onAllNodesWithContentDescription("navigera tillbaka").assertCountEquals(1)
     }
 
     @Test

@@ -4,11 +4,14 @@ import android.content.Context
 import androidx.room.Room
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import se.telvavo.db.FavoriteDatabase
 
 @Module
+@InstallIn(SingletonComponent::class)
 class AppModules {
 
     @Provides

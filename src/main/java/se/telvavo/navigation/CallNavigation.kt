@@ -1,7 +1,9 @@
 package se.telvavo.navigation
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -14,7 +16,11 @@ fun CallNavigation() {
     val context = LocalContext.current
     val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     LaunchedEffect(Unit) {
-        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:1177")))
+        try {
+            context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:1177")))
+        } catch (e: ActivityNotFoundException) {
+            Log.d("callNavigation", e.message.toString())
+        }
         backDispatcher?.onBackPressed()
     }
     CallScreen()

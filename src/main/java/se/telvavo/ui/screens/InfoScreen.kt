@@ -1,5 +1,6 @@
 package se.telvavo.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -124,6 +125,8 @@ fun InfoScreen(navController: NavController, vm: SharedViewModel) {
                     try {
                         context.startActivity(intent)
                     } catch (e: SecurityException) {
+                        Log.d("infoScreen", e.message.toString())
+                    } catch (e: ActivityNotFoundException) {
                         Log.d("infoScreen", e.message.toString())
                     }
                 }

@@ -3,6 +3,7 @@ package se.telvavo.ui.screens
 import android.Manifest
 import android.app.Activity
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -134,7 +135,6 @@ fun WebScreen(
 
     val modifier: Modifier
     if (vm.showHeaderAndFooter.value) {
-        TopBar(navController, vm, navigator)
         modifier = Modifier.navigationBarsPadding().fillMaxSize()
     } else {
         modifier = Modifier.fillMaxSize()
@@ -500,7 +500,11 @@ fun WebFunctions(
                         Intent.ACTION_DIAL,
                         Uri.parse(uri.toString())
                     )
-                    context.startActivity(intent)
+                    try {
+                        context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.d("tel", e.message.toString())
+                    }
                     return true
                 } else if (scheme == "mailto") {
                     val intent = Intent(Intent.ACTION_SENDTO)
@@ -528,13 +532,13 @@ fun WebFunctions(
                 }
 
                 val approved = Domains.approvedDomains.any {
-                    uri?.host!!.contains(it)
+                    uri?.host?.contains(it) == true
                 }
                 val approvedProd = Prod.approvedDomainsProd.any {
-                    uri?.host!!.contains(it)
+                    uri?.host?.contains(it) == true
                 }
 
-                if (uri?.host!!.contains("www.1177.se")) {
+                if (uri?.host?.contains("www.1177.se") == true) {
                     vm.setIsFavoritable(true)
                 } else {
                     vm.setIsFavoritable(false)

@@ -26,20 +26,13 @@ import androidx.compose.material.Typography
 import androidx.compose.material.darkColors
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLayoutDirection
-import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.core.view.ViewCompat
 
 // The colours of Color.kt for the web screen
 fun getStatusBarColor() = StatusBarColor
@@ -55,36 +48,15 @@ fun Native1177Theme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Compos
     MaterialTheme(colors = colors, typography = Typography(), shapes = Shapes, content = content)
 }
 
-// Sidledsinsets från kameraurtaget (cutout) mäts via WindowInsetsCompat, både direkt och via en insets-lyssnare
-// (ViewCompat.getRootWindowInsets kan vara null).
+// Sidledsinsets från kameraurtaget (cutout) läses ur Composes WindowInsets.displayCutout, som bibliotekets egen
+// insets-lyssnare håller aktuell (en egen lyssnare på samma vy skulle ersätta den).
 @Composable
 fun AppChrome(statusBarColor: Color, navBarColor: Color, content: @Composable() () -> Unit) {
-    val view = LocalView.current
     val density = LocalDensity.current
-    var cutoutStartDp by remember { mutableStateOf(0.dp) }
-    var cutoutEndDp by remember { mutableStateOf(0.dp) }
     val layoutDir = LocalLayoutDirection.current
-    DisposableEffect(view) {
-        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
-            val ds = insets.displayCutout
-            if (ds != null) {
-                cutoutStartDp = with(density) { ds.safeInsetLeft.toDp() }
-                cutoutEndDp = with(density) { ds.safeInsetRight.toDp() }
-            } else {
-                cutoutStartDp = 0.dp
-                cutoutEndDp = 0.dp
-            }
-            insets
-        }
-        ViewCompat.getRootWindowInsets(view)?.displayCutout?.let { ds ->
-            cutoutStartDp = with(density) { ds.safeInsetLeft.toDp() }
-            cutoutEndDp = with(density) { ds.safeInsetRight.toDp() }
-        }
-        ViewCompat.requestApplyInsets(view)
-        onDispose {
-            ViewCompat.setOnApplyWindowInsetsListener(view, null)
-        }
-    }
+    val cutout = WindowInsets.displayCutout
+    val cutoutStartDp = with(density) { cutout.getLeft(density, layoutDir).toDp() }
+    val cutoutEndDp = with(density) { cutout.getRight(density, layoutDir).toDp() }
     val statusPad = WindowInsets.statusBars.asPaddingValues()
     val navPad = WindowInsets.navigationBars.asPaddingValues()
     val sysGesturePad = WindowInsets.systemGestures.asPaddingValues()
