@@ -509,7 +509,11 @@ fun WebFunctions(
                 } else if (scheme == "mailto") {
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse(uri.toString())
-                    context.startActivity(intent)
+                    try {
+                        context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.d("mailto", e.message.toString())
+                    }
                     return true
                 }
 
