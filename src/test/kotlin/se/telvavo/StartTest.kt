@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.unit.dp
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -32,7 +31,7 @@ class StartTest : AppTest() {
             .setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 48)).build()
         compose.runOnUiThread { ViewCompat.dispatchApplyWindowInsets(screen, insets) }
         compose.waitForIdle()
-        assertEquals(bottom - 48.dp, tab.getBoundsInRoot().bottom)
+        assertEquals(bottom - with(compose.density) { 48.toDp() }, tab.getBoundsInRoot().bottom)
     }
 
     @Test
