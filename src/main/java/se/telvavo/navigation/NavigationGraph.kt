@@ -31,21 +31,21 @@ fun NavigationGraph(navController: NavHostController, vm: SharedViewModel, activ
         startDestination = Screen.Home.screen_route,
     ) {
         //Home Page
-        composable(Screen.Home.screen_route, content = NavigationGraphNavigationGraphClosure1x1(navController, vm))
+        composable(Screen.Home.screen_route, content = HomeDestination(navController, vm))
         //Favourites
-        composable(Screen.Fav.screen_route, content = NavigationGraphNavigationGraphClosure1x2(navController, vm))
+        composable(Screen.Fav.screen_route, content = FavoritesDestination(navController, vm))
         //Call
         composable(route = Screen.Call.screen_route) {
             CallNavigation()
         }
 
         //Info
-        composable(route = Screen.Info.screen_route, content = NavigationGraphNavigationGraphClosure1x3(navController, vm))
+        composable(route = Screen.Info.screen_route, content = InfoDestination(navController, vm))
 
         //Web Page Screen
-        val webUrlArgument = navArgument(WEB_ROUTE_PARAMETER_NAME, NavigationGraphNavigationGraphClosure1x4)
+        val webUrlArgument = navArgument(WEB_ROUTE_PARAMETER_NAME, WebUrlArgumentBuilder)
 
-        val webRedirectArgument = navArgument(WEB_ROUTE_OPTIONAL_ARGUMENT_KEY, NavigationGraphNavigationGraphClosure1x5)
+        val webRedirectArgument = navArgument(WEB_ROUTE_OPTIONAL_ARGUMENT_KEY, WebRedirectArgumentBuilder)
 
         val arguments = listOf(
             webUrlArgument, webRedirectArgument
@@ -54,7 +54,7 @@ fun NavigationGraph(navController: NavHostController, vm: SharedViewModel, activ
         composable(
             Screen.Web.screen_route,
             arguments,
-            content = NavigationGraphNavigationGraphClosure1x6(vm, navController, activity)
+            content = WebDestination(vm, navController, activity)
         )
     }
 }
@@ -91,7 +91,7 @@ fun BottomNavigation(navController: NavController) {
                         tint = Color.Unspecified
                     )
                 },
-                label = NavigationGraphBottomNavigationClosure1x1x3(currentRoute, item, navController, textDecoration),
+                label = BottomNavigationLabel(currentRoute, item, navController, textDecoration),
                 selected = currentRoute == item.screen_route,
                 alwaysShowLabel = true,
                 onClick = {

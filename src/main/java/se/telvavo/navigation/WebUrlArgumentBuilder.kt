@@ -4,7 +4,7 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 // The web route's page address
-internal object NavigationGraphNavigationGraphClosure1x4 : (NavArgumentBuilder) -> Unit {
+internal object WebUrlArgumentBuilder : (NavArgumentBuilder) -> Unit {
     override fun invoke(argument: NavArgumentBuilder) {
         argument.type = NavType.StringType
     }

@@ -4,12 +4,12 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import se.telvavo.ui.screens.HomeScreen
+import se.telvavo.ui.screens.InfoScreen
 import se.telvavo.ui.viewModels.SharedViewModel
 
-internal fun NavigationGraphNavigationGraphClosure1x1(
+internal fun InfoDestination(
     navController: NavHostController,
     vm: SharedViewModel,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    HomeScreen(navController, vm)
+    InfoScreen(navController, vm)
 }

@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 
 // A tab's label; the icon already carries the spoken text, so the label's semantics are cleared
 @Suppress("UNUSED_PARAMETER")
-internal fun NavigationGraphBottomNavigationClosure1x1x3(
+internal fun BottomNavigationLabel(
     currentRoute: String?,
     item: Screen,
     navController: NavController,
@@ -17,7 +17,7 @@ internal fun NavigationGraphBottomNavigationClosure1x1x3(
 ): @Composable () -> Unit = {
     Text(
         text = item.title,
-        modifier = Modifier.clearAndSetSemantics(NavigationGraphBottomNavigationClosure1x1x3x2),
+        modifier = Modifier.clearAndSetSemantics(EmptySemantics),
         textDecoration = textDecoration
     )
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import se.telvavo.ui.screens.FavoriteScreen
 import se.telvavo.ui.viewModels.SharedViewModel
 
-internal fun NavigationGraphNavigationGraphClosure1x2(
+internal fun FavoritesDestination(
     navController: NavHostController,
     vm: SharedViewModel,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {

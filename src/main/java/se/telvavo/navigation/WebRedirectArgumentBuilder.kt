@@ -4,7 +4,7 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 // The web route's optional redirect after login: null when the route has no ?id=
-internal object NavigationGraphNavigationGraphClosure1x5 : (NavArgumentBuilder) -> Unit {
+internal object WebRedirectArgumentBuilder : (NavArgumentBuilder) -> Unit {
     override fun invoke(argument: NavArgumentBuilder) {
         argument.type = NavType.StringType
         argument.nullable = true

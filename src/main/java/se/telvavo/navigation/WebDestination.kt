@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import se.telvavo.ui.screens.WebScreen
 import se.telvavo.ui.viewModels.SharedViewModel
 
-internal fun NavigationGraphNavigationGraphClosure1x6(
+internal fun WebDestination(
     vm: SharedViewModel,
     navController: NavHostController,
     activity: ComponentActivity,
