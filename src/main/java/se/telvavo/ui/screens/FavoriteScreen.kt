@@ -91,14 +91,14 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
             .fillMaxSize()
             .background(Color(0xFFFAEEF0))
             .pointerInput(Unit) {
-                detectTapGestures(onTap = FavoriteScreenFavoriteScreenClosure1x1(manager))
+                detectTapGestures(onTap = ClearFocusOnTap(manager))
             }
     } else {
         backgroundModifier = Modifier.fillMaxSize()
         columnModifier = Modifier.fillMaxSize()
             .background(Color(0xFFFAEEF0))
             .pointerInput(Unit) {
-                detectTapGestures(onTap = FavoriteScreenFavoriteScreenClosure2x1(manager))
+                detectTapGestures(onTap = ClearFocusOnTap(manager))
             }
     }
 
@@ -124,14 +124,14 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                 ) {
                     Text(
                         text = "Dina favoriter",
-                        modifier = Modifier.semantics(properties = FavoriteScreenFavoriteScreenClosure3x1x2x1),
+                        modifier = Modifier.semantics(properties = FavoritesHeadingSemantics),
                         color = Color(0xFFC71842),
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold
                     )
                     ClickableText(
                         text = AnnotatedString("Redigera"),
-                        modifier = Modifier.semantics(properties = FavoriteScreenFavoriteScreenClosure3x1x2x2),
+                        modifier = Modifier.semantics(properties = EditButtonSemantics),
                         style = TextStyle(
                             color = Color(0xFF3B6390),
                             fontSize = 15.sp,
@@ -395,9 +395,9 @@ fun DisableBackButton() {
     val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     val context = LocalContext.current
     DisposableEffect (key1 = Unit) {
-        val backCallback = FavoriteScreenDisableBackButtonCallbackClosure1x1(context)
+        val backCallback = SaveOrCancelBackCallback(context)
         backDispatcher?.addCallback(backCallback)
 
-        FavoriteScreenDisableBackButtonInvokeInlinedOnDisposeClosure1x1(backCallback)
+        RemoveBackCallbackOnDispose(backCallback)
     }
 }

@@ -3,8 +3,8 @@ package se.telvavo.ui.screens
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 
-internal object FavoriteScreenFavoriteScreenClosure3x1x2x1 : (SemanticsPropertyReceiver) -> Unit {
+internal object EditButtonSemantics : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
-        receiver.contentDescription = "Dina favoriter. Rubrik"
+        receiver.contentDescription = "Redigera. Knapp."
     }
 }

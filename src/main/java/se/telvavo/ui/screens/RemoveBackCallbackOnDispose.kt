@@ -2,8 +2,8 @@ package se.telvavo.ui.screens
 
 import androidx.compose.runtime.DisposableEffectResult
 
-internal class FavoriteScreenDisableBackButtonInvokeInlinedOnDisposeClosure1x1(
-    private val callback: FavoriteScreenDisableBackButtonCallbackClosure1x1,
+internal class RemoveBackCallbackOnDispose(
+    private val callback: SaveOrCancelBackCallback,
 ) : DisposableEffectResult {
     override fun dispose() = callback.remove()
 }

@@ -3,8 +3,8 @@ package se.telvavo.ui.screens
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 
-internal object FavoriteScreenFavoriteScreenClosure3x1x2x2 : (SemanticsPropertyReceiver) -> Unit {
+internal object FavoritesHeadingSemantics : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
-        receiver.contentDescription = "Redigera. Knapp."
+        receiver.contentDescription = "Dina favoriter. Rubrik"
     }
 }

@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback
 /**
  * Swallows the back press and tells the user to either save or cancel the changes.
  */
-internal class FavoriteScreenDisableBackButtonCallbackClosure1x1(
+internal class SaveOrCancelBackCallback(
     private val context: Context
 ) : OnBackPressedCallback(true) {
 
