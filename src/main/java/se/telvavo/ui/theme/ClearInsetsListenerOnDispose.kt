@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 /**
  * Clears the window insets listener from [view] on dispose.
  */
-internal class ThemeAppChromeInvokeInlinedOnDisposeClosure1x1(private val view: View) :
+internal class ClearInsetsListenerOnDispose(private val view: View) :
     DisposableEffectResult {
     override fun dispose() {
         ViewCompat.setOnApplyWindowInsetsListener(view, null)
