@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 
 import se.telvavo.model.Favorite
 
-class SharedViewModelDeleteEditFavoriteInlinedSortedByClosure2 : Comparator<Favorite> {
+class FavoriteSortOrderComparator : Comparator<Favorite> {
     override fun compare(first: Favorite, second: Favorite): Int =
         compareValues(first.sortOrder, second.sortOrder)
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import se.telvavo.model.Favorite
 
-internal class SharedViewModelSaveFavoriteClosure2x1x1(
+internal class InsertFavoriteTask(
     private val model: SharedViewModel,
     private val fav: Favorite,
 ) : suspend (CoroutineScope) -> Unit {

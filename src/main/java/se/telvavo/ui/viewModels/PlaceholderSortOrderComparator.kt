@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 
 import se.telvavo.model.Placeholder
 
-class SharedViewModelDeleteEditFavoriteInlinedSortedByClosure : Comparator<Placeholder> {
+class PlaceholderSortOrderComparator : Comparator<Placeholder> {
     override fun compare(first: Placeholder, second: Placeholder): Int =
         compareValues(first.sortOrder, second.sortOrder)
 }
