@@ -18,6 +18,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navArgument
+import se.telvavo.BOTTOMBAR_HEIGHT
+import se.telvavo.BOTTOMBAR_ICON_SIZE
 import se.telvavo.ui.viewModels.SharedViewModel
 
 const val WEB_ROUTE_OPTIONAL_ARGUMENT_KEY = "redirect"
@@ -69,7 +71,7 @@ fun BottomNavigation(navController: NavController) {
     )
 
     androidx.compose.material.BottomNavigation(
-        Modifier.height(68.dp),
+        Modifier.height(BOTTOMBAR_HEIGHT.dp),
         backgroundColor = Color(0xFFFFFFFF),
         contentColor = Color(0xFF8E0C37)
     ) {
@@ -86,8 +88,8 @@ fun BottomNavigation(navController: NavController) {
                         painter = painterResource(id = item.icon),
                         contentDescription = item.contentString,
                         modifier = Modifier
-                            .height(40.dp)
-                            .width(40.dp),
+                            .height(BOTTOMBAR_ICON_SIZE.dp)
+                            .width(BOTTOMBAR_ICON_SIZE.dp),
                         tint = Color.Unspecified
                     )
                 },

@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
+import se.telvavo.BOTTOMBAR_HEIGHT
 import se.telvavo.R
 import se.telvavo.model.Favorite
 import se.telvavo.model.Placeholder
@@ -302,7 +303,7 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                 modifier = Modifier
                     .background(Color(0xFFFFFFFF))
                     .fillMaxWidth()
-                    .height(68.dp)
+                    .height(BOTTOMBAR_HEIGHT.dp)
                     .padding(
                         horizontal = 40.dp,
                         vertical = 10.dp

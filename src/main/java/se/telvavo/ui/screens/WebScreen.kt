@@ -85,11 +85,13 @@ import com.google.accompanist.web.WebViewNavigator
 import com.google.accompanist.web.rememberWebViewNavigator
 import com.google.accompanist.web.rememberWebViewState
 import org.json.JSONObject
+import se.telvavo.BOTTOMBAR_HEIGHT
 import se.telvavo.Domains
 import se.telvavo.FullScreenDomains
 import se.telvavo.Prod
 import se.telvavo.R
 import se.telvavo.ShowOnlyHeaderDomains
+import se.telvavo.UPLOAD_CODE
 import se.telvavo.model.Favorite
 import se.telvavo.ui.theme.getDialogText
 import se.telvavo.ui.theme.getDialogTitle
@@ -393,7 +395,7 @@ fun WebFunctions(
                 super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
                 val intent = fileChooserParams!!.createIntent()
                 vm.upload = filePathCallback
-                ActivityCompat.startActivityForResult(activity, intent, 3, null)
+                ActivityCompat.startActivityForResult(activity, intent, UPLOAD_CODE, null)
                 return true
             }
         }
@@ -617,7 +619,7 @@ fun WebFunctions(
 
     WebView(
         state = state,
-        modifier = Modifier.padding(bottom = if (vm.showFooter.value) 68.dp else 0.dp),
+        modifier = Modifier.padding(bottom = if (vm.showFooter.value) BOTTOMBAR_HEIGHT.dp else 0.dp),
         captureBackPresses = false,
         navigator = navigator,
         onCreated = { wv ->
