@@ -241,10 +241,9 @@ fun WebFunctions(
     webViewRefState: (WebView) -> Unit // lambda för att sätta webViewRef i parent
 ) {
     val time = System.currentTimeMillis()
-    val ts = vm.webFunctionsRanTimeStamps
     // Drop timestamps older than 500 ms
     val isExpired = remember(time) { { t: Long -> time - t > 500L } }
-    ts.removeAll(isExpired)
+    vm.webFunctionsRanTimeStamps.removeAll(isExpired)
 
     // Too many runs within 500 ms: stop loading and go home
     Log.d("timestamp", "timestamps.size = ${vm.webFunctionsRanTimeStamps.size}")
@@ -464,21 +463,20 @@ fun WebFunctions(
                 if (url != null) {
                     vm.setCurrentUrl(url)
                 }
-                val magicUrl = url
-                val magicBaseUrl = "https://e-tjanster.1177.se/mvk/"
-                val magicBaseUrlAt = "https://e-tjanster.at.1177.se/mvk/"
+                val eServicesStartUrl = "https://e-tjanster.1177.se/mvk/"
+                val eServicesStartUrlAt = "https://e-tjanster.at.1177.se/mvk/"
 
                 if (redirectLink == null) {
-                    if (magicUrl == magicBaseUrl
-                        || magicUrl == magicBaseUrlAt
+                    if (url == eServicesStartUrl
+                        || url == eServicesStartUrlAt
                     ) {
                         Log.d("redirectlink", "I redirectREDIRECT utan REDIRECT")
                         if (!vm.isLoggedIn.value) {
                             vm.logIn(url)
                         }
                     }
-                } else if (magicUrl == magicBaseUrl
-                    || magicUrl == magicBaseUrlAt
+                } else if (url == eServicesStartUrl
+                    || url == eServicesStartUrlAt
                 ) {
                     Log.d("redirectlink", "LADDAR MIN REDIRECT")
                     view?.loadUrl(redirectLink)
