@@ -102,8 +102,8 @@ class SharedViewModel @Inject constructor(val repo: Repository) : ViewModel() {
         }
     }
 
-    fun onOrientationChange(confChange: Boolean) {
-        _portraitMode.value = confChange
+    fun onOrientationChange(isPortrait: Boolean) {
+        _portraitMode.value = isPortrait
     }
 
     fun dismissDialog() {
