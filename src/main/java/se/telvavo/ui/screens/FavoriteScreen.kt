@@ -41,6 +41,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
@@ -216,6 +217,12 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                                                         },
                                                     tint = Color.Unspecified
                                                 )
+                                                Text(
+                                                    text = " Upp",
+                                                    modifier = Modifier
+                                                        .align(Alignment.CenterVertically)
+                                                        .clearAndSetSemantics { }
+                                                )
                                             }
 
                                             if (index != favEditList.size - 1) {
@@ -256,12 +263,18 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                                                         },
                                                     tint = Color.Unspecified
                                                 )
+                                                Text(
+                                                    text = " Ner",
+                                                    modifier = Modifier
+                                                        .align(Alignment.CenterVertically)
+                                                        .clearAndSetSemantics { }
+                                                )
 
                                             }
                                         }
                                     }
 
-                                    Column {
+                                    Row {
                                         Icon(
                                             painter = painterResource(id = R.drawable.radera),
                                             contentDescription = "Ta bort ${favEditItem.title}",
@@ -270,6 +283,12 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                                                 .height(35.dp)
                                                 .clickable { vm.deleteEditFavorite(favEditItem) },
                                             tint = Color.Unspecified
+                                        )
+                                        Text(
+                                            text = " Radera",
+                                            modifier = Modifier
+                                                .align(Alignment.CenterVertically)
+                                                .clearAndSetSemantics { }
                                         )
                                     }
                                 }

@@ -68,6 +68,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -690,77 +691,98 @@ fun TopBar(navController: NavController, vm: SharedViewModel, navigator: WebView
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Icon(
-            painter = painterResource(id = R.drawable.ics_back),
-            contentDescription = "navigera tillbaka",
-            modifier = Modifier
-                .width(30.dp)
-                .height(30.dp)
-                .clickable {
-                    if (navigator.canGoBack) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(
+                painter = painterResource(id = R.drawable.ics_back),
+                contentDescription = "navigera tillbaka",
+                modifier = Modifier
+                    .width(30.dp)
+                    .height(30.dp)
+                    .clickable {
+                        if (navigator.canGoBack) {
 
-                        if (vm.viewModelUrl == "https://journalen.1177.se/Dashboard"
-                            || vm.viewModelUrl == "https://qa.journalen.inera.se/Dashboard"
-                            || vm.viewModelUrl == "https://lakemedelskollen.ehalsomyndigheten.se/recepttjanster/receptoversikt"
-                            || vm.viewModelUrl == "https://lakemedelskollen-ext15-ecp1.extp.ecp.ehalsomyndigheten.se/recepttjanster/receptoversikt"
-                            || vm.viewModelUrl == "https://e-tjanster.at.1177.se/mvk/"
-                            || vm.viewModelUrl == "https://e-tjanster.1177.se/mvk/"
-                        ) {
-                            navController.popBackStack()
+                            if (vm.viewModelUrl == "https://journalen.1177.se/Dashboard"
+                                || vm.viewModelUrl == "https://qa.journalen.inera.se/Dashboard"
+                                || vm.viewModelUrl == "https://lakemedelskollen.ehalsomyndigheten.se/recepttjanster/receptoversikt"
+                                || vm.viewModelUrl == "https://lakemedelskollen-ext15-ecp1.extp.ecp.ehalsomyndigheten.se/recepttjanster/receptoversikt"
+                                || vm.viewModelUrl == "https://e-tjanster.at.1177.se/mvk/"
+                                || vm.viewModelUrl == "https://e-tjanster.1177.se/mvk/"
+                            ) {
+                                navController.popBackStack()
+                            } else {
+                                navigator.navigateBack()
+                            }
                         } else {
-                            navigator.navigateBack()
+                            navController.popBackStack()
                         }
-                    } else {
-                        navController.popBackStack()
-                    }
-                },
-            tint = Color.Unspecified
-        )
+                    },
+                tint = Color.Unspecified
+            )
+            Text(
+                text = " Tillbaka",
+                modifier = Modifier.clearAndSetSemantics { },
+                color = Color(0XFFFFFFFF)
+            )
+        }
         Text(
             text = "1177",
             modifier = Modifier.semantics { },
             color = Color(0XFFFFFFFF)
         )
         if (vm.isFavoritable.value && !vm.currentIsFavorite.value) {
-            Icon(
-                painter = painterResource(id = R.drawable.ics_favorite_not_selected),
-                contentDescription = "gör till favorit",
-                modifier = Modifier
-                    .width(30.dp)
-                    .height(30.dp)
-                    .clickable {
-                        if (vm.pageFinishedLoading) {
-                            val f =
-                                Favorite(
-                                    0,
-                                    vm.currentTitle,
-                                    vm.currentLink,
-                                    0
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = "Favorit ",
+                    modifier = Modifier.clearAndSetSemantics { },
+                    color = Color(0XFFFFFFFF)
+                )
+                Icon(
+                    painter = painterResource(id = R.drawable.ics_favorite_not_selected),
+                    contentDescription = "gör till favorit",
+                    modifier = Modifier
+                        .width(30.dp)
+                        .height(30.dp)
+                        .clickable {
+                            if (vm.pageFinishedLoading) {
+                                val f =
+                                    Favorite(
+                                        0,
+                                        vm.currentTitle,
+                                        vm.currentLink,
+                                        0
+                                    )
+                                vm.saveFavorite(
+                                    f, favList
                                 )
-                            vm.saveFavorite(
-                                f, favList
-                            )
-                            vm.setCurrentIsFavorite(true)
-                        }
-                    },
-                tint = Color.Unspecified
-            )
+                                vm.setCurrentIsFavorite(true)
+                            }
+                        },
+                    tint = Color.Unspecified
+                )
+            }
         } else if (vm.isFavoritable.value && vm.currentIsFavorite.value) {
-            Icon(
-                painter = painterResource(id = R.drawable.ics_favorite_selected),
-                contentDescription = "ta bort favorit",
-                modifier = Modifier
-                    .width(30.dp)
-                    .height(30.dp)
-                    .clickable {
-                        if (vm.pageFinishedLoading && vm.currentFavorite != null) {
-                            vm.deleteFavoriteByLink(
-                                vm.currentLink
-                            )
-                        }
-                    },
-                tint = Color.Unspecified
-            )
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = "Favorit ",
+                    modifier = Modifier.clearAndSetSemantics { },
+                    color = Color(0XFFFFFFFF)
+                )
+                Icon(
+                    painter = painterResource(id = R.drawable.ics_favorite_selected),
+                    contentDescription = "ta bort favorit",
+                    modifier = Modifier
+                        .width(30.dp)
+                        .height(30.dp)
+                        .clickable {
+                            if (vm.pageFinishedLoading && vm.currentFavorite != null) {
+                                vm.deleteFavoriteByLink(
+                                    vm.currentLink
+                                )
+                            }
+                        },
+                    tint = Color.Unspecified
+                )
+            }
         } else {
             Icon(
                 painter = painterResource(id = R.drawable.ics_favorite_not_selected),
