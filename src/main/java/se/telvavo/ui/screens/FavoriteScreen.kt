@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -217,12 +218,7 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                                                         },
                                                     tint = Color.Unspecified
                                                 )
-                                                Text(
-                                                    text = " Upp",
-                                                    modifier = Modifier
-                                                        .align(Alignment.CenterVertically)
-                                                        .clearAndSetSemantics { }
-                                                )
+                                                EditButtonWord("Upp")
                                             }
 
                                             if (index != favEditList.size - 1) {
@@ -263,12 +259,7 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                                                         },
                                                     tint = Color.Unspecified
                                                 )
-                                                Text(
-                                                    text = " Ner",
-                                                    modifier = Modifier
-                                                        .align(Alignment.CenterVertically)
-                                                        .clearAndSetSemantics { }
-                                                )
+                                                EditButtonWord("Ner")
 
                                             }
                                         }
@@ -284,12 +275,7 @@ fun FavoriteScreen(navController: NavController, vm: SharedViewModel) {
                                                 .clickable { vm.deleteEditFavorite(favEditItem) },
                                             tint = Color.Unspecified
                                         )
-                                        Text(
-                                            text = " Radera",
-                                            modifier = Modifier
-                                                .align(Alignment.CenterVertically)
-                                                .clearAndSetSemantics { }
-                                        )
+                                        EditButtonWord("Radera")
                                     }
                                 }
                             }
@@ -421,3 +407,12 @@ fun DisableBackButton() {
         RemoveBackCallbackOnDispose(backCallback)
     }
 }
+
+// The word beside an edit button that shows by its image alone; the image carries the spoken text
+@Composable
+private fun RowScope.EditButtonWord(word: String) = Text(
+    text = " $word",
+    modifier = Modifier
+        .align(Alignment.CenterVertically)
+        .clearAndSetSemantics { }
+)

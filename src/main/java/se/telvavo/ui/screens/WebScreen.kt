@@ -729,13 +729,15 @@ fun TopBar(navController: NavController, vm: SharedViewModel, navigator: WebView
             modifier = Modifier.semantics { },
             color = Color(0XFFFFFFFF)
         )
-        if (vm.isFavoritable.value && !vm.currentIsFavorite.value) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            if (vm.isFavoritable.value) {
                 Text(
                     text = "Favorit ",
                     modifier = Modifier.clearAndSetSemantics { },
                     color = Color(0XFFFFFFFF)
                 )
+            }
+            if (vm.isFavoritable.value && !vm.currentIsFavorite.value) {
                 Icon(
                     painter = painterResource(id = R.drawable.ics_favorite_not_selected),
                     contentDescription = "gör till favorit",
@@ -759,14 +761,7 @@ fun TopBar(navController: NavController, vm: SharedViewModel, navigator: WebView
                         },
                     tint = Color.Unspecified
                 )
-            }
-        } else if (vm.isFavoritable.value && vm.currentIsFavorite.value) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(
-                    text = "Favorit ",
-                    modifier = Modifier.clearAndSetSemantics { },
-                    color = Color(0XFFFFFFFF)
-                )
+            } else if (vm.isFavoritable.value && vm.currentIsFavorite.value) {
                 Icon(
                     painter = painterResource(id = R.drawable.ics_favorite_selected),
                     contentDescription = "ta bort favorit",
@@ -782,16 +777,16 @@ fun TopBar(navController: NavController, vm: SharedViewModel, navigator: WebView
                         },
                     tint = Color.Unspecified
                 )
+            } else {
+                Icon(
+                    painter = painterResource(id = R.drawable.ics_favorite_not_selected),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .width(30.dp)
+                        .height(30.dp),
+                    tint = getStatusBarColor()
+                )
             }
-        } else {
-            Icon(
-                painter = painterResource(id = R.drawable.ics_favorite_not_selected),
-                contentDescription = null,
-                modifier = Modifier
-                    .width(30.dp)
-                    .height(30.dp),
-                tint = getStatusBarColor()
-            )
         }
     }
 }
